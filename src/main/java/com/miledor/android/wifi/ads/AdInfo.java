@@ -1,0 +1,8 @@
+package com.miledor.android.wifi.ads;
+
+import android.graphics.Bitmap;
+
+public class AdInfo {
+    public String destUrl;
+    public Bitmap image;
+}
