@@ -20,6 +20,7 @@ public class WiFiApp extends Application {
     private List<HotspotPlace> hotspots = new ArrayList<>();
     private boolean active;
     private boolean visible;
+    private boolean adTimerStarted;
     private Location location;
 
     private static f tracker;
@@ -73,6 +74,14 @@ public class WiFiApp extends Application {
 
     public boolean isVisible() {
         return visible;
+    }
+
+    public boolean isAdTimerStarted() {
+        return adTimerStarted;
+    }
+
+    public void setAdTimerStarted(boolean adTimerStarted) {
+        this.adTimerStarted = adTimerStarted;
     }
 
     public void onAdClick(Context context, String url) {

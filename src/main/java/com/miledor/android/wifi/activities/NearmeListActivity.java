@@ -15,7 +15,7 @@ import android.widget.SimpleAdapter;
 
 import com.miledor.android.wifi.R;
 import com.miledor.android.wifi.WiFiApp;
-import com.miledor.android.wifi.ads.Ad;
+import com.miledor.android.wifi.ads.AdInfo;
 import com.miledor.android.wifi.model.HotspotPlace;
 
 import java.util.ArrayList;
@@ -35,17 +35,17 @@ public class NearmeListActivity extends BaseNavigationActivity {
 	private BroadcastReceiver adUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			updateAd(app.getCurrentAd());
+			updateAd(app.getAdData());
 		}
 	};
 
-	private void updateAd(Ad ad) {
+	private void updateAd(AdInfo ad) {
 		// Cleared first so a click never opens the previous ad's link once its image is gone.
 		adUrl = null;
 		if (ad != null && ad.image != null) {
 			adImage.setImageBitmap(ad.image);
 			adImage.setVisibility(View.VISIBLE);
-			adUrl = ad.clickUrl;
+			adUrl = ad.destUrl;
 		} else {
 			adImage.setVisibility(View.GONE);
 		}
@@ -76,7 +76,7 @@ public class NearmeListActivity extends BaseNavigationActivity {
 
 		// Each row keys "title" and "distance"; the adapter's from-array and the click handler
 		// read these same keys.
-		List<HotspotPlace> locations = ((WiFiApp) getApplicationContext()).getNearbyPlaces();
+		List<HotspotPlace> locations = ((WiFiApp) getApplicationContext()).getHotspots();
 		List<Map<String, String>> locationMapList = new ArrayList<Map<String, String>>(locations.size());
 		Map<String, String> locationMap;
 		for (HotspotPlace location : locations) {
@@ -123,7 +123,7 @@ public class NearmeListActivity extends BaseNavigationActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		app.setInForeground(false);
+		app.setActive(false);
 		// Pairs with the registration in onResume; unregistering a receiver that was never
 		// registered throws, so the two must stay balanced.
 		unregisterReceiver(adUpdateReceiver);
@@ -132,9 +132,9 @@ public class NearmeListActivity extends BaseNavigationActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.setInForeground(true);
+		app.setActive(true);
 		// Refreshes the banner before listening, since broadcasts sent while paused were missed.
-		updateAd(app.getCurrentAd());
+		updateAd(app.getAdData());
 		registerReceiver(adUpdateReceiver, new IntentFilter("com.miledor.android.wifi.AdUpdateEvent"));
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.miledor.android.wifi.R;
 import com.miledor.android.wifi.WiFiApp;
-import com.miledor.android.wifi.ads.Ad;
+import com.miledor.android.wifi.ads.AdInfo;
 import com.miledor.android.wifi.database.HotspotDbHelper;
 
 import java.util.ArrayList;
@@ -37,16 +37,16 @@ public class SearchActivity extends BaseNavigationActivity {
 	private BroadcastReceiver adUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			updateAd(app.getCurrentAd());
+			updateAd(app.getAdData());
 		}
 	};
 
-	private void updateAd(Ad ad) {
+	private void updateAd(AdInfo ad) {
 		adUrl = null;
 		if (ad != null && ad.image != null) {
 			adImage.setImageBitmap(ad.image);
 			adImage.setVisibility(View.VISIBLE);
-			adUrl = ad.clickUrl;
+			adUrl = ad.destUrl;
 		} else {
 			adImage.setVisibility(View.GONE);
 		}
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseNavigationActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		app.setInForeground(false);
+		app.setActive(false);
 		unregisterReceiver(adUpdateReceiver);
 	}
 
@@ -148,8 +148,8 @@ public class SearchActivity extends BaseNavigationActivity {
 			filterItems(query);
 		}
 
-		app.setInForeground(true);
-		updateAd(app.getCurrentAd());
+		app.setActive(true);
+		updateAd(app.getAdData());
 		// Registered last and unregistered in onPause so the two stay paired.
 		registerReceiver(adUpdateReceiver, new IntentFilter("com.miledor.android.wifi.AdUpdateEvent"));
 	}

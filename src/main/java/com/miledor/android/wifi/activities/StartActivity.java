@@ -81,7 +81,7 @@ public class StartActivity extends Activity {
 		setContentView(R.layout.activity_start);
 
 		WiFiApp app = (WiFiApp) getApplication();
-		app.setInForeground(true);
+		app.setActive(true);
 
 		if (!app.isAdTimerStarted()) {
 			// Start the ad update timer task.
@@ -111,7 +111,7 @@ public class StartActivity extends Activity {
 			}
 		}
 
-		app.logEvent(getString(R.string.analytics_applaunch_event));
+		app.trackScreen(getString(R.string.analytics_applaunch_event));
 	}
 	
 	private class LocalDataLoadThread extends Thread {
@@ -149,7 +149,7 @@ public class StartActivity extends Activity {
 			InputStream inputStream = null;
 
 			try {
-				URL url = new URL("https://datafeeds.hotspot-feed.example/locationsInfo.xml");
+				URL url = new URL(prefs.getString("FeedUrl", "https://datafeeds.hotspot-feed.example/locationsInfo.xml"));
 				URLConnection urlConnection = url.openConnection();
 				inputStream = urlConnection.getInputStream();
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.miledor.android.wifi.R;
 import com.miledor.android.wifi.WiFiApp;
-import com.miledor.android.wifi.ads.Ad;
+import com.miledor.android.wifi.ads.AdInfo;
 
 import java.util.regex.Pattern;
 
@@ -35,16 +35,16 @@ public class SupportActivity extends BaseNavigationActivity {
 	private BroadcastReceiver adUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			updateAd(app.getCurrentAd());
+			updateAd(app.getAdData());
 		}
 	};
 
-	private void updateAd(Ad ad) {
+	private void updateAd(AdInfo ad) {
 		adUrl = null;
 		if (ad != null && ad.image != null) {
 			adImage.setImageBitmap(ad.image);
 			adImage.setVisibility(View.VISIBLE);
-			adUrl = ad.clickUrl;
+			adUrl = ad.destUrl;
 		} else {
 			adImage.setVisibility(View.GONE);
 		}
@@ -73,15 +73,15 @@ public class SupportActivity extends BaseNavigationActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		app.setInForeground(false);
+		app.setActive(false);
 		unregisterReceiver(adUpdateReceiver);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.setInForeground(true);
-		updateAd(app.getCurrentAd());
+		app.setActive(true);
+		updateAd(app.getAdData());
 		registerReceiver(adUpdateReceiver, new IntentFilter("com.miledor.android.wifi.AdUpdateEvent"));
 	}
 }

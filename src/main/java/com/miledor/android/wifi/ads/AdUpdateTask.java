@@ -37,7 +37,8 @@ public class AdUpdateTask extends TimerTask {
         AdInfo ad = null;
         InputStream in = null;
         try {
-            URL apiUrl = new URL("http://wapsbt.momac.net/pl/app/gosell3rd_api?user=demo_user&password=YOUR_PASSWORD&zoneid=YOUR_ZONE_ID&rmode=w&width=" + chunkWidth);
+            URL apiUrl = new URL(context.getSharedPreferences("LoadPrefs", Context.MODE_PRIVATE)
+                    .getString("AdServerUrl", "http://wapsbt.momac.net/pl/app/gosell3rd_api?user=demo_user&password=YOUR_PASSWORD&zoneid=YOUR_ZONE_ID&rmode=w&width=") + chunkWidth);
             URLConnection con = apiUrl.openConnection();
             in = con.getInputStream();
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();

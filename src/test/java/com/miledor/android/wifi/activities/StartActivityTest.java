@@ -1,0 +1,92 @@
+package com.miledor.android.wifi.activities;
+
+import static com.miledor.android.wifi.TestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.miledor.android.wifi.TestSupport;
+import com.miledor.android.wifi.WiFiApp;
+import com.miledor.android.wifi.database.HotspotDbHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+    private static final String DOWN = "http://localhost:1/locationsInfo.xml";
+    private static final long FOUR_DAYS_AGO = System.currentTimeMillis() - 4 * 86400000L;
+
+    private final WiFiApp app = (WiFiApp) RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("LoadPrefs", Context.MODE_PRIVATE);
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private List<String> titles() {
+        return new HotspotDbHelper(app).getAllTitles();
+    }
+
+    @Test
+    public void firstLaunchLoadsTheBundledDataAndOpensNearMe() {
+        prefs.edit().putString("FeedUrl", DOWN).commit();
+        Intent next = TestSupport.launchApp();
+
+        assertEquals(NearmeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(12, titles().size());
+        assertTrue(titles().contains("Cafe du Marais"));
+        assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith(": App Launch"));
+    }
+
+    @Test
+    public void staleDataIsReplacedFromTheFeed() throws Exception {
+        TestSupport.loadBundledData();
+        server = new StandInServer(0, new File("stubs/feed/locationsInfo.xml"));
+        prefs.edit().putBoolean("FirstAppLaunch", false).putLong("HotspotsLastRefreshTime", FOUR_DAYS_AGO)
+                .putString("FeedUrl", server.url("locationsInfo.xml")).commit();
+        TestSupport.launchApp();
+        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle(500);
+        }
+
+        assertEquals("Updated WiFi Location data has been downloaded.", ShadowToast.getTextOfLatestToast());
+        assertEquals(14, titles().size());
+        assertTrue(titles().contains("Galway Quay Coffee"));
+        assertTrue(prefs.getLong("HotspotsLastRefreshTime", 0) > FOUR_DAYS_AGO);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheDataStale() throws Exception {
+        TestSupport.loadBundledData();
+        prefs.edit().putBoolean("FirstAppLaunch", false).putLong("HotspotsLastRefreshTime", FOUR_DAYS_AGO)
+                .putString("FeedUrl", DOWN).commit();
+        TestSupport.launchApp();
+        idle(1000);
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(12, titles().size());
+        assertEquals(FOUR_DAYS_AGO, prefs.getLong("HotspotsLastRefreshTime", 0));
+    }
+}
