@@ -149,7 +149,7 @@ public class NearmeActivity extends BaseNavigationActivity implements LocationCa
         radius = -1;
         if (spinner != null) {
             ArrayAdapter adapter = (ArrayAdapter) spinner.getAdapter();
-            spinner.setSelection(adapter.getPosition(R.string.spinner_option_all));
+            spinner.setSelection(adapter.getPosition(getString(R.string.spinner_option_all)));
         }
         mapController.showHotspots(app.getHotspots(), radius, location);
     }
