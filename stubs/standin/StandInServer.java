@@ -35,15 +35,14 @@ public class StandInServer {
         server.createContext("/ad", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String width = exchange.getRequestURI().getQuery().replaceAll(".*width=(\\d+).*", "$1");
-                String ad = "<ad><desturl>https://ads.example/offer</desturl><imgurl>" + url("ad.png?width=" + width) + "</imgurl></ad>";
+                String ad = "<ad><desturl>https://ads.example/offer</desturl><imgurl>" + url("ad.png?width=" + width(exchange)) + "</imgurl></ad>";
                 send(exchange, "application/xml", ad.getBytes(StandardCharsets.UTF_8));
             }
         });
         server.createContext("/ad.png", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                int width = Integer.parseInt(exchange.getRequestURI().getQuery().replaceAll(".*width=(\\d+).*", "$1"));
+                int width = width(exchange);
                 BufferedImage image = new BufferedImage(width, Math.max(1, width / 6), BufferedImage.TYPE_INT_RGB);
                 for (int x = 0; x < image.getWidth(); x++) {
                     for (int y = 0; y < image.getHeight(); y++) {
@@ -56,6 +55,13 @@ public class StandInServer {
             }
         });
         server.start();
+    }
+
+    /**
+     * The banner width that the ad request asks for.
+     */
+    private static int width(HttpExchange exchange) {
+        return Integer.parseInt(exchange.getRequestURI().getQuery().replaceAll(".*width=(\\d+).*", "$1"));
     }
 
     private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
