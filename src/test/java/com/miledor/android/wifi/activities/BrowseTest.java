@@ -1,7 +1,5 @@
 package com.miledor.android.wifi.activities;
 
-import static com.miledor.android.wifi.TestSupport.idle;
-import static com.miledor.android.wifi.TestSupport.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
