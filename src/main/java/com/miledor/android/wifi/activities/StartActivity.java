@@ -42,7 +42,7 @@ public class StartActivity extends Activity {
 						Message message = new Message();
 						message.what = 0;
 						// Polls every 500 ms until LocalDataLoadThread clears the flag; if that
-						// load fails the flag stays true and polling never ends.
+						// load fails, a successful download clears it instead.
 						sendMessageDelayed(message, 500);
 					}
 					// Otherwise start NearmeActivity.
@@ -113,6 +113,13 @@ public class StartActivity extends Activity {
 
 		app.trackScreen(getString(R.string.analytics_applaunch_event));
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left before loading completes opens no next screen.
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
 	
 	private class LocalDataLoadThread extends Thread {
 		@Override
@@ -159,6 +166,8 @@ public class StartActivity extends Activity {
 				// The refresh time is set only after a successful save, so a failed download
 				// leaves the data stale and it is retried next launch.
 				editor.putLong("HotspotsLastRefreshTime", System.currentTimeMillis());
+				// Saved data also releases the splash when the bundled load failed.
+				editor.putBoolean("FirstAppLaunch", false);
 				
 				runOnUiThread(new Runnable() {
 					@Override

@@ -2,6 +2,7 @@ package com.miledor.android.wifi.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -178,7 +179,8 @@ public class HotspotDbHelper extends SQLiteOpenHelper {
 
     /**
      * Swaps the whole table contents inside one transaction. If anything throws, endTransaction
-     * runs without setTransactionSuccessful, so the old rows stay and no partial load is visible.
+     * runs without setTransactionSuccessful, so the old rows stay and no partial load is visible;
+     * the exception is then passed on to the caller.
      */
     public void replaceAll(List<Hotspot> hotspots) {
         SQLiteDatabase db = null;
@@ -195,8 +197,7 @@ public class HotspotDbHelper extends SQLiteOpenHelper {
                     "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
             for (Hotspot hotspot : hotspots) {
                 // SQLiteStatement.bindString throws on null. A hotspot with any null text field
-                // therefore aborts and rolls back the whole load, and the exception is only
-                // printed.
+                // therefore aborts and rolls back the whole load, and the exception is passed on.
                 hotspotInsert.bindString(1, hotspot.getTitle());
                 hotspotInsert.bindDouble(2, hotspot.getLatitude());
                 hotspotInsert.bindDouble(3, hotspot.getLongitude());
@@ -213,12 +214,13 @@ public class HotspotDbHelper extends SQLiteOpenHelper {
                 hotspot.setHotspotId(hotspotInsert.executeInsert());
                 if (hotspot.getHotspotId() < 0) {
                     Log.e("DbHelper", "Error inserting hotspot: " + hotspot);
-                    break;
+                    throw new SQLException("Error inserting hotspot: " + hotspot);
                 }
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // The statement is closed before the transaction ends and the database closes.
             if (hotspotInsert != null) {

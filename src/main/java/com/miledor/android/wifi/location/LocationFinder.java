@@ -87,6 +87,8 @@ public class LocationFinder implements
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Log.i("LocationManager", "Location settings invalid, and cannot be fixed.");
+                        // The error is reported here, so the 60-second timeout is cancelled.
+                        handler.removeCallbacksAndMessages(null);
                         callback.onLocationError();
                         break;
                 }
@@ -98,10 +100,12 @@ public class LocationFinder implements
         LocationServices.FusedLocationApi.requestLocationUpdates(client, request, this).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(@NonNull Status status) {
-                // Updates are running, so the pending 60-second timeout posted in requestLocation
-                // is cancelled.
-                updating = true;
-                handler.removeCallbacksAndMessages(null);
+                // Once updates are running, the pending 60-second timeout posted in
+                // requestLocation is cancelled; a failed request leaves it to report the error.
+                if (status.g() == LocationSettingsStatusCodes.SUCCESS) {
+                    updating = true;
+                    handler.removeCallbacksAndMessages(null);
+                }
             }
         });
     }
@@ -192,6 +196,8 @@ public class LocationFinder implements
     public void disconnect() {
         if (client.d()) {
             client.c();
+            // Disconnecting ends the updates, so a later connection requests them again.
+            updating = false;
         }
     }
 }

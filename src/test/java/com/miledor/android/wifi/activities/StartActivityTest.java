@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -44,6 +46,13 @@ public class StartActivityTest {
 
     private List<String> titles() {
         return new HotspotDbHelper(app).getAllTitles();
+    }
+
+    /** Makes the database store no row for Cafe du Marais, one of the bundled hotspots. */
+    private void failInsertsOfCafeDuMarais() {
+        HotspotDbHelper helper = new HotspotDbHelper(app);
+        helper.getWritableDatabase().execSQL("CREATE TRIGGER skip BEFORE INSERT ON hotspot WHEN NEW.title = 'Cafe du Marais' BEGIN SELECT RAISE(IGNORE); END");
+        helper.close();
     }
 
     @Test
@@ -85,5 +94,36 @@ public class StartActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(12, titles().size());
         assertEquals(FOUR_DAYS_AGO, prefs.getLong("HotspotsLastRefreshTime", 0));
+    }
+
+    @Test
+    public void aFeedThatFailsToSavePartwayKeepsTheOldDataAndStaysStale() throws Exception {
+        TestSupport.loadBundledData();
+        failInsertsOfCafeDuMarais();
+        server = new StandInServer(0, new File("stubs/feed/locationsInfo.xml"));
+        prefs.edit().putBoolean("FirstAppLaunch", false).putLong("HotspotsLastRefreshTime", FOUR_DAYS_AGO)
+                .putString("FeedUrl", server.url("locationsInfo.xml")).commit();
+        TestSupport.launchApp();
+        for (int i = 0; i < 20 && ShadowLog.getLogsForTag("DbHelper").isEmpty(); i++) {
+            idle(500);
+        }
+        idle(1000);
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(12, titles().size());
+        assertEquals(FOUR_DAYS_AGO, prefs.getLong("HotspotsLastRefreshTime", 0));
+    }
+
+    @Test
+    public void aFailedBundledLoadOpensNearMeOnceTheFeedIsSaved() throws Exception {
+        failInsertsOfCafeDuMarais();
+        File feed = File.createTempFile("feed", ".xml");
+        Files.write(feed.toPath(), "<locations><location><title>Quay Cafe</title><lat>53.3</lat><lng>-6.2</lng></location></locations>".getBytes());
+        server = new StandInServer(0, feed);
+        prefs.edit().putString("FeedUrl", server.url("locationsInfo.xml")).commit();
+        Intent next = TestSupport.launchApp();
+
+        assertEquals(NearmeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList("Quay Cafe"), titles());
     }
 }
