@@ -55,6 +55,13 @@ public class StartActivityTest {
         helper.close();
     }
 
+    /** Launches the app past its first launch, on data refreshed four days ago, with this feed. */
+    private void launchWithStaleData(String feedUrl) {
+        prefs.edit().putBoolean("FirstAppLaunch", false).putLong("HotspotsLastRefreshTime", FOUR_DAYS_AGO)
+                .putString("FeedUrl", feedUrl).commit();
+        TestSupport.launchApp();
+    }
+
     @Test
     public void firstLaunchLoadsTheBundledDataAndOpensNearMe() {
         prefs.edit().putString("FeedUrl", DOWN).commit();
@@ -70,9 +77,7 @@ public class StartActivityTest {
     public void staleDataIsReplacedFromTheFeed() throws Exception {
         TestSupport.loadBundledData();
         server = new StandInServer(0, new File("stubs/feed/locationsInfo.xml"));
-        prefs.edit().putBoolean("FirstAppLaunch", false).putLong("HotspotsLastRefreshTime", FOUR_DAYS_AGO)
-                .putString("FeedUrl", server.url("locationsInfo.xml")).commit();
-        TestSupport.launchApp();
+        launchWithStaleData(server.url("locationsInfo.xml"));
         for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
             idle(500);
         }
@@ -86,9 +91,7 @@ public class StartActivityTest {
     @Test
     public void aFailedDownloadLeavesTheDataStale() throws Exception {
         TestSupport.loadBundledData();
-        prefs.edit().putBoolean("FirstAppLaunch", false).putLong("HotspotsLastRefreshTime", FOUR_DAYS_AGO)
-                .putString("FeedUrl", DOWN).commit();
-        TestSupport.launchApp();
+        launchWithStaleData(DOWN);
         idle(1000);
 
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -101,9 +104,7 @@ public class StartActivityTest {
         TestSupport.loadBundledData();
         failInsertsOfCafeDuMarais();
         server = new StandInServer(0, new File("stubs/feed/locationsInfo.xml"));
-        prefs.edit().putBoolean("FirstAppLaunch", false).putLong("HotspotsLastRefreshTime", FOUR_DAYS_AGO)
-                .putString("FeedUrl", server.url("locationsInfo.xml")).commit();
-        TestSupport.launchApp();
+        launchWithStaleData(server.url("locationsInfo.xml"));
         for (int i = 0; i < 20 && ShadowLog.getLogsForTag("DbHelper").isEmpty(); i++) {
             idle(500);
         }
