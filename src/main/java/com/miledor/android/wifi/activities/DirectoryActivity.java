@@ -58,14 +58,14 @@ public class DirectoryActivity extends BaseNavigationActivity {
         }
     }
 
-    private void openDirectory(String country, String counties, String districts) {
+    private void openDirectory(String country, String county, String district) {
         Intent intent = new Intent(this, getClass());
         int level = LEVEL_HOTSPOT;
-        if (country != null && counties != null && districts != null) {
+        if (country != null && county != null && district != null) {
             level = LEVEL_HOTSPOT;
-        } else if (country != null && counties != null) {
+        } else if (country != null && county != null) {
             // only these counties are split into districts
-            level = (counties.equalsIgnoreCase("London")||counties.equalsIgnoreCase("Dublin"))? LEVEL_DISTRICT : LEVEL_HOTSPOT;
+            level = (county.equalsIgnoreCase("London")||county.equalsIgnoreCase("Dublin"))? LEVEL_DISTRICT : LEVEL_HOTSPOT;
         } else if (country != null) {
             level = LEVEL_COUNTY;
         } else {
@@ -75,11 +75,11 @@ public class DirectoryActivity extends BaseNavigationActivity {
         if (country != null) {
             intent.putExtra(PROP_COUNTRY, country);
         }
-        if (counties != null) {
-            intent.putExtra(PROP_COUNTY, counties);
+        if (county != null) {
+            intent.putExtra(PROP_COUNTY, county);
         }
-        if (districts != null) {
-            intent.putExtra(PROP_DISTRICT, districts);
+        if (district != null) {
+            intent.putExtra(PROP_DISTRICT, district);
         }
         startActivity(intent);
     }

@@ -58,8 +58,8 @@ public class StartActivity extends Activity {
 	private SharedPreferences prefs;
 
 	private void saveLocations(InputStream stream) throws IOException, ParserConfigurationException, SAXException {
-		HotspotXmlParser parse = new HotspotXmlParser();
-		List<Hotspot> hotspots = parse.parse(stream);
+		HotspotXmlParser parser = new HotspotXmlParser();
+		List<Hotspot> hotspots = parser.parse(stream);
 		HotspotDbHelper hotspotDb = new HotspotDbHelper(this);
 
 		hotspotDb.replaceAll(hotspots);

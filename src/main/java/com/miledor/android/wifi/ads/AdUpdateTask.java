@@ -33,12 +33,12 @@ public class AdUpdateTask extends TimerTask {
         adWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
     }
 
-    private AdInfo fetchAd(int chunkWidth) {
+    private AdInfo fetchAd(int width) {
         AdInfo ad = null;
         InputStream in = null;
         try {
             URL apiUrl = new URL(context.getSharedPreferences("LoadPrefs", Context.MODE_PRIVATE)
-                    .getString("AdServerUrl", "http://wapsbt.momac.net/pl/app/gosell3rd_api?user=demo_user&password=YOUR_PASSWORD&zoneid=YOUR_ZONE_ID&rmode=w&width=") + chunkWidth);
+                    .getString("AdServerUrl", "http://wapsbt.momac.net/pl/app/gosell3rd_api?user=demo_user&password=YOUR_PASSWORD&zoneid=YOUR_ZONE_ID&rmode=w&width=") + width);
             URLConnection con = apiUrl.openConnection();
             in = con.getInputStream();
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();

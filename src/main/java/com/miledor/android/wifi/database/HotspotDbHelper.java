@@ -332,7 +332,7 @@ public class HotspotDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // _id INTEGER PRIMARY KEY aliases the SQLite rowid, and the list and detail queries rely
         // on that column.
-        String CREATE_EVENT_TABLE = "CREATE TABLE " + HOTSPOT_TABLE + "("
+        String CREATE_HOTSPOT_TABLE = "CREATE TABLE " + HOTSPOT_TABLE + "("
                 + " _id INTEGER PRIMARY KEY, " + HOTSPOT_TITLE + " TEXT, "
                 + HOTSPOT_LAT + " NUMERIC, "
                 + HOTSPOT_LNG + " NUMERIC, "
@@ -344,7 +344,7 @@ public class HotspotDbHelper extends SQLiteOpenHelper {
                 + HOTSPOT_PHONE + " TEXT, "
                 + HOTSPOT_LINK + " TEXT, "
                 + HOTSPOT_INFO + " TEXT)";
-        db.execSQL(CREATE_EVENT_TABLE);
+        db.execSQL(CREATE_HOTSPOT_TABLE);
     }
 
     @Override
