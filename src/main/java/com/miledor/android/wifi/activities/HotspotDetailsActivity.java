@@ -42,19 +42,19 @@ public class HotspotDetailsActivity extends BaseNavigationActivity {
         int hotspotAttrVisibility = View.GONE;
         String fullAddress = hotspot.getFullAddress();
         String phone = hotspot.getPhone();
-        TextView ta;
+        TextView textView;
         if (fullAddress != null && fullAddress.trim().length() > 0) {
-            ta = (TextView) findViewById(R.id.details_addr_txt);
-            ta.setText(fullAddress);
+            textView = (TextView) findViewById(R.id.details_addr_txt);
+            textView.setText(fullAddress);
             hotspotAttrVisibility = View.VISIBLE;
         }
         findViewById(R.id.details_addr_row).setVisibility(hotspotAttrVisibility);
         findViewById(R.id.details_addr_divider).setVisibility(hotspotAttrVisibility);
         hotspotAttrVisibility = View.GONE;
         if (phone != null && phone.trim().length() > 0) {
-            ta = (TextView) findViewById(R.id.details_phone_txt);
-            ta.setText(phone);
-            Linkify.addLinks(ta, Linkify.PHONE_NUMBERS);
+            textView = (TextView) findViewById(R.id.details_phone_txt);
+            textView.setText(phone);
+            Linkify.addLinks(textView, Linkify.PHONE_NUMBERS);
             hotspotAttrVisibility = View.VISIBLE;
         }
         findViewById(R.id.details_phone_row).setVisibility(hotspotAttrVisibility);
@@ -62,9 +62,9 @@ public class HotspotDetailsActivity extends BaseNavigationActivity {
         hotspotAttrVisibility = View.GONE;
         String webAddress = hotspot.getLink();
         if (webAddress != null && webAddress.trim().length() > 0) {
-            ta = (TextView) findViewById(R.id.details_web_txt);
-            ta.setText(webAddress);
-            Linkify.addLinks(ta, Linkify.WEB_URLS);
+            textView = (TextView) findViewById(R.id.details_web_txt);
+            textView.setText(webAddress);
+            Linkify.addLinks(textView, Linkify.WEB_URLS);
             hotspotAttrVisibility = View.VISIBLE;
         }
         findViewById(R.id.details_web_row).setVisibility(hotspotAttrVisibility);
@@ -72,8 +72,8 @@ public class HotspotDetailsActivity extends BaseNavigationActivity {
         hotspotAttrVisibility = View.GONE;
         String info = hotspot.getInfo();
         if (info != null && info.trim().length() > 0) {
-            ta = (TextView) findViewById(R.id.details_info_txt);
-            ta.setText(info);
+            textView = (TextView) findViewById(R.id.details_info_txt);
+            textView.setText(info);
             hotspotAttrVisibility = View.VISIBLE;
         }
         findViewById(R.id.details_info_row).setVisibility(hotspotAttrVisibility);
@@ -125,8 +125,7 @@ public class HotspotDetailsActivity extends BaseNavigationActivity {
             String uri = "http://maps.google.com/maps?saddr=" + location.getLatitude() + "," + location.getLongitude()
                     + "&daddr=" + hotspot.getLatitude() + "," + hotspot.getLongitude();
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-            Intent intent = mapIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivity(intent);
+            startActivity(mapIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         }
     }
 

@@ -47,22 +47,18 @@ public class NearmeActivity extends BaseNavigationActivity implements LocationCa
                 float distance = location.distanceTo(hotspotLocation);
                 cur.setDistance(distance);
             }
-            Collections.sort(hotspots, new Comparator() {
-                public int compareByDistance(HotspotPlace p1, HotspotPlace p2) {
-                    return Double.compare(p1.getDistance(), p2.getDistance());
-                }
-
+            Collections.sort(hotspots, new Comparator<HotspotPlace>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareByDistance((HotspotPlace) o1, (HotspotPlace) o2);
+                public int compare(HotspotPlace p1, HotspotPlace p2) {
+                    return Double.compare(p1.getDistance(), p2.getDistance());
                 }
             });
         }
     }
 
     private void setupSpinner() {
-        final ActionBar toolBar = getSupportActionBar();
-        toolBar.setDisplayShowTitleEnabled(false);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.nearest_options, R.layout.support_simple_spinner_dropdown_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -76,7 +76,7 @@ public class NearmeListActivity extends BaseNavigationActivity {
 
 		// Each row keys "title" and "distance"; the adapter's from-array and the click handler
 		// read these same keys.
-		List<HotspotPlace> locations = ((WiFiApp) getApplicationContext()).getHotspots();
+		List<HotspotPlace> locations = app.getHotspots();
 		List<Map<String, String>> locationMapList = new ArrayList<Map<String, String>>(locations.size());
 		Map<String, String> locationMap;
 		for (HotspotPlace location : locations) {

@@ -109,9 +109,7 @@ public class SearchActivity extends BaseNavigationActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// The query is read but unused; the new intent is stored and filtered in onResume, which
-		// runs after onNewIntent.
-		intent.getStringExtra(SearchManager.QUERY);
+		// The new intent is stored and filtered in onResume, which runs after onNewIntent.
 		setIntent(intent);
 	}
 

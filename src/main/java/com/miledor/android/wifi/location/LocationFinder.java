@@ -155,8 +155,7 @@ public class LocationFinder implements
         Location location = LocationServices.FusedLocationApi.getLastLocation(client);
         if (location != null) {
             // only use a last known location that is less than a day old
-            boolean update = System.currentTimeMillis() - location.getTime() < 86400000L;
-            if (update) {
+            if (System.currentTimeMillis() - location.getTime() < 86400000L) {
                 callback.onLocationFound(location);
             }
         } else {
